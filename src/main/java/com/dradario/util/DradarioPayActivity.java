@@ -115,7 +115,8 @@ public class DradarioPayActivity extends Activity {
 
 
 	private void setUpWebView() {
-
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.setWebViewClient(new DJWebViewClient());
 	}
 
 	private class DJWebViewClient extends WebViewClient{

@@ -214,9 +214,9 @@ public abstract class MangHuangJiApp extends CrazySpriteActivity
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
+        mhj		= this;
         super.onCreate(savedInstanceState);
 
-        mhj		= this;
         packmark = new PackMark(this);	// mark files class
 
         handler = new MyHandler1(this);
@@ -443,6 +443,9 @@ public abstract class MangHuangJiApp extends CrazySpriteActivity
 
     public void 	UploatRunOff(int errno)
     {
+        UploadRunOffThread runoff = new UploadRunOffThread();
+        runoff.SetErrno(errno);
+        new Thread(runoff).start();
     }
 
     public static void ChannelCustomFunction(int param1, String jsonStr)
@@ -802,6 +805,9 @@ public abstract class MangHuangJiApp extends CrazySpriteActivity
         }
     }
 
+    /** The runoff server's address. */
+    public static String RUNOFF_URL = "http://203.0.113.25:88/Default.aspx";
+
     public class UploadRunOffThread implements Runnable
     {
         private int errno = -1;
@@ -812,7 +818,7 @@ public abstract class MangHuangJiApp extends CrazySpriteActivity
         }
         public void run()
         {
-            HttpPost request = new HttpPost("http://203.0.113.25:88/Default.aspx");
+            HttpPost request = new HttpPost(RUNOFF_URL);
             List <NameValuePair> params = new ArrayList<NameValuePair>();
 
             params.add(new BasicNameValuePair("version", String.format("%d", CrazySpriteActivity.mVersionCode)));

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Empty stand-in for a type of an SDK that can't be had here, only so that the adapters compile. */
+public class CallbackInfo {
+}
