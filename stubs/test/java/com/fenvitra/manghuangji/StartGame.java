@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -27,7 +28,15 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
 
+import cn.cmgame.billing.api.GameInterface;
+import fly.fish.othersdk.CMCame;
+
+import java.util.Arrays;
+
 import org.cs.lib.CrazySpriteView;
+import org.cs.lib.UnzipAssets;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowLog;
 import org.cs.lib.ShadowCrazySpriteLib;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,9 +59,28 @@ public class StartGame {
 	public static final BlockingQueue<String> runoffPosts = new LinkedBlockingQueue<String>();
 	private static HttpServer runoffServer;
 
-	/** The device: storage mounted, Wi-Fi connected, the runoff setting pointed at this machine. */
+	/**
+	 * The device: storage mounted, Wi-Fi connected, the runoff setting pointed at this machine; and
+	 * a new process, whose statics are as the game's classes declare them.
+	 */
 	public static void prepareDevice() throws IOException {
+		MangHuangJiApp.mErrno = 110000;
+		MangHuangJiApp.mRunoffMsg = null;
+		MangHuangJiApp.mChannelSDKLogin = MangHuangJiApp.mEnableAutoLogin = MangHuangJiAppDJ.isInGame = false;
+		MangHuangJiApp.mWaitNetDialog = null;
+		MangHuangJiApp.assertUnzipSplashThr = MangHuangJiApp.assertUnzipLoadingThr = null;
+		UnzipAssets.UnzipAssetsThread.finish = false;
+		Arrays.fill(UnzipAssets.UnzipAssetsThread.preProgress, 0);
+		Arrays.fill(UnzipAssets.UnzipAssetsThread.preUnzipFileNum, 0);
+		GameInterface.signedInUser = null;
+		GameInterface.billingResult = GameInterface.BILLING_FAILED;
+		GameInterface.musicEnabled = true;
+		GameInterface.exitCallback = null;
+		ReflectionHelpers.setStaticField(CMCame.class, "username", null);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Application app = RuntimeEnvironment.getApplication();
+		PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+		installed.firstInstallTime = installed.lastUpdateTime = 1700000000000L;
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -138,6 +166,7 @@ public class StartGame {
 
 	@Test
 	public void start() throws Exception {
+		ShadowLog.stream = System.out;
 		prepareDevice();
 		Activity game = launch().get();
 		runServices();
