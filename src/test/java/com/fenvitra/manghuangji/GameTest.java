@@ -93,13 +93,6 @@ public class GameTest {
 		await(() -> !ShadowCrazySpriteLib.eventTexts(name).isEmpty());
 	}
 
-	private static void unzipBothPacks() throws Exception {
-		MangHuangJiApp.unzipSplashAsserts();
-		await(() -> MangHuangJiApp.assertUnzipSplashThr == null);
-		MangHuangJiApp.unzipSecondAsserts();
-		await(() -> MangHuangJiApp.assertUnzipLoadingThr == null);
-	}
-
 	@Test
 	public void startBuildsGameWorldAndInstallsData() throws Exception {
 		start();

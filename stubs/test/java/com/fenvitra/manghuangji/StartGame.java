@@ -126,6 +126,14 @@ public class StartGame {
 		view.mRenderer.onDrawFrame(null);
 	}
 
+	/** The engine asks for its data packs, the splash pack first, and waits for each. */
+	public static void unzipBothPacks() throws InterruptedException, IOException {
+		MangHuangJiApp.unzipSplashAsserts();
+		await(() -> MangHuangJiApp.assertUnzipSplashThr == null);
+		MangHuangJiApp.unzipSecondAsserts();
+		await(() -> MangHuangJiApp.assertUnzipLoadingThr == null);
+	}
+
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -176,10 +184,7 @@ public class StartGame {
 		if (view != null) {
 			drawFrame(view);
 		}
-		// The engine asks for its data packs once it runs.
-		MangHuangJiApp.unzipSplashAsserts();
-		MangHuangJiApp.unzipSecondAsserts();
-		await(() -> MangHuangJiApp.assertUnzipLoadingThr == null && MangHuangJiApp.assertUnzipSplashThr == null);
+		unzipBothPacks();
 		System.out.println("[engine] frames drawn: " + ShadowCrazySpriteLib.frames + ", surface " + ShadowCrazySpriteLib.width + "x" + ShadowCrazySpriteLib.height);
 		System.out.println("[engine] unzip progress: " + ShadowCrazySpriteLib.progress[0] + " " + ShadowCrazySpriteLib.progress[1]);
 		System.out.println("[engine] events: " + ShadowCrazySpriteLib.events);
