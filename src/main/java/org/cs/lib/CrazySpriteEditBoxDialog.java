@@ -11,7 +11,6 @@ import android.widget.EditText;
  */
 public class CrazySpriteEditBoxDialog extends AlertDialog {
 	// The engine's input modes.
-	public static final int INPUT_MODE_ANY = 0;
 	public static final int INPUT_MODE_EMAIL = 1;
 	public static final int INPUT_MODE_NUMERIC = 2;
 	public static final int INPUT_MODE_PHONE = 3;

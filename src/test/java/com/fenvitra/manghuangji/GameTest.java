@@ -379,13 +379,15 @@ public class GameTest {
 	}
 
 	@Test
-	public void editBoxTextIsKeptToMaxLengthAndReachesEngine() throws Exception {
+	public void editBoxMasksPasswordKeepsMaxLengthAndReachesEngine() throws Exception {
 		start();
 		ReflectionHelpers.callStaticMethod(CrazySpriteActivity.class, "showEditBoxDialog",
 				ClassParameter.from(String.class, "名字"), ClassParameter.from(String.class, "abcdef"),
 				ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 0),
 				ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 3));
 		idle();
+		android.widget.EditText input = (android.widget.EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+		assertTrue(input.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
 		click(DialogInterface.BUTTON_POSITIVE);
 		await(() -> ShadowCrazySpriteLib.editboxText != null);
 		assertEquals("abc", ShadowCrazySpriteLib.editboxText);

@@ -11,7 +11,7 @@ import java.io.IOException;
  */
 public class FenvitraMusicManager {
 	private final AudioManager mAudioManager;
-	private MediaPlayer mPlayer;
+	MediaPlayer mPlayer;
 	private boolean mPaused = false;
 
 	public FenvitraMusicManager(Context context) {

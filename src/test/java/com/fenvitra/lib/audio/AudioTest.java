@@ -16,19 +16,22 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioTest {
+	private ActivityController<? extends Activity> controller;
 	private Activity game;
 	private String media;
 
 	@Before
 	public void setUp() throws Exception {
 		prepareDevice();
-		game = launch().get();
+		controller = launch();
+		game = controller.get();
 		media = ShadowCrazySpriteLib.defaultPath;
 	}
 
@@ -49,11 +52,15 @@ public class AudioTest {
 	}
 
 	@Test
-	public void musicThatPlaysAndMusicThatIsMissing() throws Exception {
+	public void musicPlaysPausesWithTheGameOrFailsWhenMissing() throws Exception {
 		File bgm = write("bgm.mp3");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(bgm.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		FenvitraAudioThread.playMusic("bgm.mp3", true);
 		await(() -> logged("music play succ:bgm.mp3"));
+		controller.pause();
+		assertFalse(FenvitraAudioThread.dhmusicmg.mPlayer.isPlaying());
+		controller.resume();
+		assertTrue(FenvitraAudioThread.dhmusicmg.mPlayer.isPlaying());
 		FenvitraAudioThread.playMusic("none.mp3", false);
 		await(() -> logged("music play fail:none.mp3"));
 	}
