@@ -86,12 +86,14 @@ public class MangHuangJiAppDJ extends MangHuangJiApp
         {
             handler.sendEmptyMessage(CHANNEL_LOGIN_FAILED);
         }
-        else if ("pay".equals(flag) || "sec_confirmation".equals(flag))
+        else if ("pay".equals(flag))
+        {
+            CrazySpriteLib.nativeSendGameEvent("SG_ON_PAY", toJson("status", result.getString("status"), "orderid", result.getString("customorderid")));
+        }
+        else if ("sec_confirmation".equals(flag))
         {
             // sec_confirmation carries the ware of a paid billing.
-            String status = "pay".equals(flag) ? result.getString("status") : "0";
-            String orderID = "pay".equals(flag) ? result.getString("customorderid") : result.getString("merchantsOrder");
-            CrazySpriteLib.nativeSendGameEvent("SG_ON_PAY", toJson("status", status, "orderid", orderID));
+            CrazySpriteLib.nativeSendGameEvent("SG_ON_PAY", toJson("status", "0", "orderid", result.getString("merchantsOrder")));
         }
     }
 

@@ -9,7 +9,6 @@ import android.util.Log;
 import org.cs.lib.CrazySpriteActivity;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -88,9 +87,7 @@ public class FenvitraAudioThread extends Thread {
 				try {
 					dhmusicmg.play(sme.mRootPath + File.separator + file, loop);
 					send(MUSIC_PLAY_SUCC, file);
-				} catch (IOException e) {
-					send(MUSIC_PLAY_FAIL, file);
-				} catch (RuntimeException e) {
+				} catch (Exception e) {
 					send(MUSIC_PLAY_FAIL, file);
 				}
 			}
