@@ -550,6 +550,7 @@ public abstract class MangHuangJiApp extends CrazySpriteActivity
 
         Message msg     = new Message();
         msg.what        = CHANNEL_PAY;
+        msg.obj         = new Object[] { orderID, customInfo, l64UID, waresID, price, money, wareName };
         handler.sendMessage(msg);
     }
 
@@ -684,7 +685,7 @@ public abstract class MangHuangJiApp extends CrazySpriteActivity
 
     public static void SetRunOffErrno(String addMsg, int errno)
     {
-        if(mRunoffMsg == null || mRunoffMsg == "")
+        if(mRunoffMsg == null || mRunoffMsg.isEmpty())
             mRunoffMsg = addMsg;
         else
             mRunoffMsg = (mRunoffMsg + "->" + addMsg);
@@ -738,7 +739,8 @@ public abstract class MangHuangJiApp extends CrazySpriteActivity
                     mhj.UserCenterSDK();
                     break;
                 case  CHANNEL_PAY:
-                    mhj.PaySDK(mOrderID, mCustomInfo, ml64DJUid, mWaresID, mPrice, mMoney, mWareName);
+                    Object[] pay = (Object[]) msg.obj;
+                    mhj.PaySDK((String) pay[0], (String) pay[1], (Long) pay[2], (Integer) pay[3], (Integer) pay[4], (Integer) pay[5], (String) pay[6]);
                     break;
                 case  CHANNEL_CUSTOM_HANDLER:
                     mhj.HandleCustomMessage(msg);
@@ -842,7 +844,7 @@ public abstract class MangHuangJiApp extends CrazySpriteActivity
 
             params.add(new BasicNameValuePair("code", String.format("%06d", this.errno)));
 
-            if(mRunoffMsg != null && mRunoffMsg != "")
+            if(mRunoffMsg != null && !mRunoffMsg.isEmpty())
                 params.add(new BasicNameValuePair("msg", mRunoffMsg));
             else
                 params.add(new BasicNameValuePair("msg", "0"));
@@ -1102,6 +1104,7 @@ public abstract class MangHuangJiApp extends CrazySpriteActivity
                 {
                     version = Integer.valueOf(line);
                 }
+                bf.close();
             }
             catch (IOException e)
             {
@@ -1291,15 +1294,14 @@ public abstract class MangHuangJiApp extends CrazySpriteActivity
                         in = this.getAssets().open(asstes + "/" + fileName);
                     else
                         in = this.getAssets().open(fileName);
-                    FileOutputStream out = new FileOutputStream(file);
-
-                    int size = 0;
-                    while ((size = in.read(buf)) > 0)
+                    try (in; FileOutputStream out = new FileOutputStream(file))
                     {
-                        out.write(buf, 0, size);
+                        int size = 0;
+                        while ((size = in.read(buf)) > 0)
+                        {
+                            out.write(buf, 0, size);
+                        }
                     }
-                    in.close();
-                    out.close();
                 }
                 else
                 {

@@ -251,7 +251,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void apkDownloadOfUnsignedFileShowsDamagedDialog() throws Exception {
+	public void apkDownloadOfUnsignedFileOrFromNoServerShowsItsDialog() throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			byte[] body = "not an apk".getBytes();
@@ -267,6 +267,13 @@ public class GameTest {
 			click(DialogInterface.BUTTON_POSITIVE);
 			await(() -> "更新文件不存在或者已经损坏!".equals(dialogText()));
 			assertFalse(new File(Environment.getExternalStorageDirectory(), "mhjupdate.apk").exists());
+
+			java.net.ServerSocket closed = new java.net.ServerSocket(0);
+			closed.close();
+			MangHuangJiApp.ChannelUpdateAPK2("http://127.0.0.1:" + closed.getLocalPort() + "/mhj.apk", "", true, true, false, 0);
+			idle();
+			click(DialogInterface.BUTTON_POSITIVE);
+			await(() -> "网络链接异常,下载失败!".equals(dialogText()));
 		} finally {
 			server.stop(0);
 		}

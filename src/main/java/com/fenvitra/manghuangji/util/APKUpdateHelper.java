@@ -118,11 +118,12 @@ public class APKUpdateHelper {
 			  HttpClient client = new DefaultHttpClient();
 			  HttpGet get = new HttpGet(url);
 			  FileOutputStream fos = null;
+			  InputStream is = null;
 			  try{
 				  HttpResponse response = client.execute(get);
 				  HttpEntity entity = response.getEntity();
 				  long length = entity.getContentLength();
-				  InputStream is = entity.getContent();
+				  is = entity.getContent();
 				  if(is != null){
 					  File file = new File(apkFilePath);
 					  fos = new FileOutputStream(file);
@@ -141,9 +142,11 @@ public class APKUpdateHelper {
 						  }
 						  else{
 							  handler.sendEmptyMessage(APK_DOWNLOAD_ERROR);
+							  return;
 						  }
 						  process += lenth;
-						  progress = (int)(((float)process/(float)length) * 100);
+						  if(length > 0)
+							  progress = (int)(((float)process/(float)length) * 100);
 						  fos.write(buf,0,lenth);
 					  }
 				 }
@@ -154,6 +157,15 @@ public class APKUpdateHelper {
 				 handler.sendEmptyMessage(APK_DOWNLOAD_COMPLETE);	
 				  }catch(Exception e){
 					  e.printStackTrace();
+					  handler.sendEmptyMessage(APK_DOWNLOAD_ERROR);
+				  }finally{
+					  try{
+						  if(fos != null) fos.close();
+						  if(is != null) is.close();
+					  }catch(Exception e){
+						  e.printStackTrace();
+					  }
+					  client.getConnectionManager().shutdown();
 				  }
 			  }
 		};		
