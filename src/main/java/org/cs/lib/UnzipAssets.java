@@ -16,6 +16,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -31,11 +32,9 @@ public class UnzipAssets {
 		if (!file.exists()) {    
 			file.mkdirs();    
 		} 
-		try {
-			// 打开压缩包    
-			InputStream inputStream = context.getAssets().open(assetName);
-			//ZipInputStream是压缩文件的类 	
-			ZipInputStream inZip = new ZipInputStream(inputStream);
+		// 打开压缩包    
+		//ZipInputStream是压缩文件的类 	
+		try (ZipInputStream inZip = new ZipInputStream(context.getAssets().open(assetName))) {
 			ZipEntry zipEntry = inZip.getNextEntry();
 			String szName = "";
 			// 开始解压    
@@ -51,18 +50,17 @@ public class UnzipAssets {
 					file.createNewFile();    
 					//得到该文件的输出流
 					// get the output stream of the file    
-					FileOutputStream out = new FileOutputStream(file);    
-					int len;    
-					// The buffer is reused across entries; each read fills at most 1 MB.
-					while ((len = inZip.read(buffer)) > 0) {    
-						//写入到目标文件夹 
-						out.write(buffer, 0, len);    
-					}    
-					out.close();      
+					try (FileOutputStream out = new FileOutputStream(file)) {
+						int len;    
+						// The buffer is reused across entries; each read fills at most 1 MB.
+						while ((len = inZip.read(buffer)) > 0) {    
+							//写入到目标文件夹 
+							out.write(buffer, 0, len);    
+						}    
+					}
 				}
 				zipEntry = inZip.getNextEntry();    
 			}    
-			inZip.close();
 		} 
 		catch(IOException e){
 			e.printStackTrace();
@@ -120,7 +118,7 @@ public class UnzipAssets {
 		private int nCurLoadID = 0;
 		private int nAPKVersion = 0;
 
-		private boolean bInterrupt = false;
+		private volatile boolean bInterrupt = false;
 		byte[] buffer = new byte[1024 * 1024];
 		int count = 0 ;
 		int countall = 0;
@@ -189,9 +187,9 @@ public class UnzipAssets {
 			BufferedReader reader;
 			try {
 				// predatafile[nCurLoadID] must already be set through setPackMarkFileData; a
-				// missing file throws an IOException, which is caught, and init still returns true
-				// with no entries skipped.
-				reader = new BufferedReader(new FileReader(predatafile[nCurLoadID]));
+				// missing file reads as an empty one, so the whole pack is unzipped.
+				File mark = new File(predatafile[nCurLoadID]);
+				reader = new BufferedReader(mark.exists() ? new FileReader(mark) : new StringReader(""));
 				strLine = reader.readLine();
 				int i = 0;
 				while(strLine!=null)
@@ -283,8 +281,8 @@ public class UnzipAssets {
 				return;
 					
 			byte[] buffer = new byte[1024 * 1024];			
-			// Setting bInterrupt stops the loop after the current entry, and the progress is still
-			// written below.
+			// Setting bInterrupt stops the loop after the current entry; the progress is still
+			// written below, but success is not reported.
 			while(zipEntry != null && !bInterrupt)
 			{				
 				if (zipEntry.isDirectory()) 
@@ -304,16 +302,16 @@ public class UnzipAssets {
 							file.createNewFile();
 						//得到该文件的输出流
 						// get the output stream of the file    
-						FileOutputStream out = new FileOutputStream(file);    
-						// read returns -1 at the end of the current entry, which ends this loop
-						// without reading into the next entry.
-						while ((count = zipInputStream.read(buffer)) > 0) {    
-							//写入到目标文件夹 
-							out.write(buffer, 0, count);   
-							countall = countall+count;
+						try (FileOutputStream out = new FileOutputStream(file)) {
+							// read returns -1 at the end of the current entry, which ends this loop
+							// without reading into the next entry.
+							while ((count = zipInputStream.read(buffer)) > 0) {    
+								//写入到目标文件夹 
+								out.write(buffer, 0, count);   
+								countall = countall+count;
 
-						}    
-						out.close();    
+							}    
+						}
 					}
 					catch (IOException e) 
 					{
@@ -349,9 +347,10 @@ public class UnzipAssets {
 				}
 			}
 			
-			// The final write records the full progress before unzipSuccess reports it.
+			// The final write records the progress; only a run that was not interrupted reports success.
 			writeProgressData();//大包解压完,再刷一次
-			unzipSuccess();
+			if (!bInterrupt)
+				unzipSuccess();
 		}
 
 		public void shutdown() {			
@@ -429,11 +428,12 @@ public class UnzipAssets {
 				return flag;
 			}
 			File destFile = new File(destFilePath);
-			// Without is_replace an existing target is kept here, but the output stream below
-			// still truncates and rewrites it.
+			// Without is_replace an existing target is kept and the copy reports false.
 			if (destFile.exists()) {//如果存在
 				if (is_replace){
 					new File(destFilePath).delete(); //删除已存在的目标文件，无论目标文件在哪里  
+				}else{
+					return flag;
 				}
 			} else{
 				// The parent is created only when the target is new; if it cannot be created the

@@ -36,6 +36,7 @@ import org.cs.lib.CrazySpriteEditText;
 import org.cs.lib.CrazySpriteView;
 import org.cs.lib.DialogMessage;
 import org.cs.lib.ShadowCrazySpriteLib;
+import org.cs.lib.UnzipAssets;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -131,6 +132,26 @@ public class GameTest {
 		assertFalse(exists("ui/logo.txt") || exists("menu.txt"));
 		assertTrue(exists("font.txt"));
 		assertEquals("1\n100\n3", read(MangHuangJiApp.PackMark.pack1UnzipMarkFile));
+	}
+
+	@Test
+	public void unzipWithoutMarkFileStillUnzipsAndAnInterruptedOneIsNotDone() throws Exception {
+		start();
+		UnzipAssets.UnzipAssetsThread splash = new UnzipAssets.UnzipAssetsThread(game, "pack1.zip", MangHuangJiApp.szResPath, 0);
+		splash.setPackMarkFileData(1, new File(MangHuangJiApp.szRootPath, MangHuangJiApp.PackMark.pack1UnzipMarkFile).getPath());
+		assertTrue(splash.init());
+		splash.run();
+		assertTrue(exists("ui/logo.txt") && exists("font.txt"));
+		assertEquals("1\n100\n3", read(MangHuangJiApp.PackMark.pack1UnzipMarkFile));
+
+		UnzipAssets.UnzipAssetsThread second = new UnzipAssets.UnzipAssetsThread(game, "CrazySprite.zip", MangHuangJiApp.szResPath, 1);
+		second.setPackMarkFileData(1, new File(MangHuangJiApp.szRootPath, MangHuangJiApp.PackMark.pack2UnzipMarkFile).getPath());
+		assertTrue(second.init());
+		second.SetInterrupt(true);
+		second.run();
+		assertEquals(0f, ShadowCrazySpriteLib.progress[1], 0);
+		assertFalse(UnzipAssets.UnzipAssetsThread.finish);
+		assertEquals("1\n0\n0", read(MangHuangJiApp.PackMark.pack2UnzipMarkFile));
 	}
 
 	@Test
