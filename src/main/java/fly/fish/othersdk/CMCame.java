@@ -94,9 +94,8 @@ public class CMCame {
 	}
 
 	/**
-	 * The intent and activity are kept in static fields that the pay callback reads later. A
-	 * second call before the callback fires overwrites them, so the first result is sent through
-	 * the second intent.
+	 * The pay callback sends its result through this call's own intent and activity, so a second
+	 * call before the callback fires does not mix up the results.
 	 */
 	public static void paysdk(Activity mContext, Intent intent, String custominfo,
 			String payPoint) {
@@ -117,13 +116,13 @@ public class CMCame {
 						// "sec_confirmation". Every other code reports a "pay" result with status
 						// "1".
 						if (resultCode == 1) {
-							myIntent.setClass(myContext, MyRemoteService.class);
+							intent.setClass(mContext, MyRemoteService.class);
 							bundle.putString("flag", "sec_confirmation");
-							myIntent.putExtras(bundle);
-							myContext.startService(myIntent);
+							intent.putExtras(bundle);
+							mContext.startService(intent);
 						} else {
 							Intent intent = new Intent();
-							intent.setClass(myContext, MyRemoteService.class);
+							intent.setClass(mContext, MyRemoteService.class);
 							Bundle bundle1 = new Bundle();
 							bundle1.putString("flag", "pay");
 							bundle1.putString("msg", bundle.getString("desc"));
@@ -133,7 +132,7 @@ public class CMCame {
 							bundle1.putString("customorderid", bundle.getString("merchantsOrder"));
 							bundle1.putString("status", "1");
 							intent.putExtras(bundle1);
-							myContext.startService(intent);
+							mContext.startService(intent);
 						}
 					}
 				});
