@@ -466,7 +466,7 @@ public abstract class MangHuangJiApp extends CrazySpriteActivity
         else
         {
             Message msg		= new Message();
-            msg.what 		= 3;
+            msg.what 		= HANDLER_SHOW_EXIT_DIALOG;
             msg.arg1 		= type;
             CrazySpriteActivity.handler.sendMessage(msg);
         }
@@ -775,16 +775,16 @@ public abstract class MangHuangJiApp extends CrazySpriteActivity
                     CrazySpriteLib.nativeSendGameEvent("SG_ON_ESC", "");
                 }
                     break;
-                case 1001: // music play succeeded
+                case FenvitraAudioThread.MUSIC_PLAY_SUCC:
                     FenvitraAudioThread.log("music play succ:" + (String) msg.obj);
                     break;
-                case 1002: // music play failed
+                case FenvitraAudioThread.MUSIC_PLAY_FAIL:
                     FenvitraAudioThread.log("music play fail:" + (String) msg.obj);
                     break;
-                case 1003: // sound play failed
+                case FenvitraAudioThread.SOUND_PLAY_FAIL:
                     FenvitraAudioThread.log("sound play fail:" + (String) msg.obj);
                     break;
-                case 2001: // package unzip complete
+                case UnzipAssets.UnzipAssetsThread.UNZIP_ASSERT_PROGRESS_SUCCESS:
                 	if(assertUnzipLoadingThr != null)
                 	{
                 		assertUnzipLoadingThr.shutdown();

@@ -427,9 +427,9 @@ public class CrazySpriteActivity extends Activity{
 			}
 			else
 			{
-				// While in game, the request goes to the view's handler as message 5 instead of
-				// the exit dialog.
-				Message msg = CrazySpriteView.handler.obtainMessage(5);
+				// While in game, the request goes to the view's handler as HANDLER_SEND_ESC
+				// instead of the exit dialog.
+				Message msg = CrazySpriteView.handler.obtainMessage(CrazySpriteView.HANDLER_SEND_ESC);
 				CrazySpriteView.handler.sendMessage(msg);
 			}
 		}
