@@ -776,13 +776,13 @@ public abstract class MangHuangJiApp extends CrazySpriteActivity
                 }
                     break;
                 case FenvitraAudioThread.MUSIC_PLAY_SUCC:
-                    FenvitraAudioThread.log("music play succ:" + (String) msg.obj);
+                    FenvitraAudioThread.log("music play succ:" + msg.obj);
                     break;
                 case FenvitraAudioThread.MUSIC_PLAY_FAIL:
-                    FenvitraAudioThread.log("music play fail:" + (String) msg.obj);
+                    FenvitraAudioThread.log("music play fail:" + msg.obj);
                     break;
                 case FenvitraAudioThread.SOUND_PLAY_FAIL:
-                    FenvitraAudioThread.log("sound play fail:" + (String) msg.obj);
+                    FenvitraAudioThread.log("sound play fail:" + msg.obj);
                     break;
                 case UnzipAssets.UnzipAssetsThread.UNZIP_ASSERT_PROGRESS_SUCCESS:
                 	if(assertUnzipLoadingThr != null)

@@ -51,7 +51,7 @@ public class APKUpdateHelper {
 					InstallAPK(mContext, mApkPathString);
 				} else {
 					new File(mApkPathString).delete();
-					android.app.AlertDialog.Builder dialog = new android.app.AlertDialog.Builder(mContext);
+					AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
 					dialog.setMessage("更新文件不存在或者已经损坏!");
 					dialog.show();
 				}
@@ -96,7 +96,7 @@ public class APKUpdateHelper {
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			android.app.AlertDialog.Builder dialog = new android.app.AlertDialog.Builder(context);
+			AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 			dialog.setMessage("更新文件不存在或者已经损坏!");			
 			dialog.show();
 		}	
