@@ -219,7 +219,7 @@ public abstract class MangHuangJiApp extends CrazySpriteActivity
 
         packmark = new PackMark(this);	// mark files class
 
-        handler = new MyHandler1(this);
+        handler = new ChannelHandler(this);
 
         InitSDK();
 
@@ -717,9 +717,9 @@ public abstract class MangHuangJiApp extends CrazySpriteActivity
         }
     }
 
-    public static class MyHandler1 extends ShowDialogHandler
+    public static class ChannelHandler extends ShowDialogHandler
     {
-        MyHandler1(CrazySpriteActivity act)
+        ChannelHandler(CrazySpriteActivity act)
         {
             super(act);
         }

@@ -325,7 +325,7 @@ public class CrazySpriteActivity extends Activity{
 	        new AlertDialog.Builder(CrazySpriteActivity.this).setTitle(title)
 	                .setMessage(message).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 	                    @Override
-	                    public void onClick(DialogInterface p1, int p2) { }
+	                    public void onClick(DialogInterface dialog, int which) { }
 	                }).create().show();
 	    }
 	    											   
